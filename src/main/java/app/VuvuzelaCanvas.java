@@ -59,7 +59,7 @@ public final class VuvuzelaCanvas extends Canvas
   {       
     this.midlet = midlet;
     this.display = display;
-    this.touchActive = false;
+    this.touchActive = hasPointerEvents();
     setFullScreenMode(true);
     // font must be set before layout and updateLayout, which both measure with it.
     font = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL);

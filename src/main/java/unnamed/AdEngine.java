@@ -97,7 +97,7 @@ final class AdEngine implements CommandListener {
 
 	private static boolean freeAppsEnabled = true;
 
-	private static MidletHost midlet;
+	private static an midlet;
 
 	protected static UpdateState updateState;
 
@@ -133,7 +133,7 @@ final class AdEngine implements CommandListener {
 
 	private static boolean lastRequestOk = false;
 
-	protected AdEngine(MidletHost midletHost) {
+	protected AdEngine(an midletHost) {
 		midlet = midletHost;
 
 		try {// read config file
@@ -485,12 +485,12 @@ final class AdEngine implements CommandListener {
 	}
 
 	protected static void showScreen(Displayable d) {
-		midlet.app.showDisplayable(d);
+		midlet.app.showScreen(d);
 	}
 
 	protected static void showEngineScreen() {
 		midlet.initialize();
-		midlet.app.showDisplayable(midlet.mainScreen);
+		midlet.app.showScreen(midlet.mainScreen);
 	}
 
 	protected static void exitApp() {

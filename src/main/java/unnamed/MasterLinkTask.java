@@ -1,0 +1,8 @@
+package unnamed;
+
+final class MasterLinkTask implements Runnable {
+
+	public void run() {
+		AdEngine.processMasterResponse();
+	}
+}
