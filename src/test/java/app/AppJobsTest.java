@@ -31,6 +31,7 @@ public class AppJobsTest {
     public static void startPortal() throws Exception {
         portal = new Phone.Portal(folder.getRoot());
         portal.set("freeApps", "0");
+        portal.online();
     }
 
     @AfterClass
@@ -48,9 +49,7 @@ public class AppJobsTest {
         phone = Phone.startSized(width, height);
         Phone.waitFor("the portal's answer",
                 () -> !(Boolean) phone.staticField("unnamed.UpdateState", "billingEnabled"));
-        phone.key(Phone.SELECT);
-        phone.waitForMenu();
-        return phone.current();
+        return phone.openMenu();
     }
 
     private int selected(Object canvas) {

@@ -2,16 +2,20 @@ package app;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -20,11 +24,14 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
@@ -56,7 +63,8 @@ public final class Phone {
         final NoUiDisplayComponent display = new NoUiDisplayComponent();
         display.addDisplayRepaintListener(image -> {
             screen = (BufferedImage) ((J2SEMutableImage) image).getImage();
-            Displayable current = access().getCurrent();
+            MIDletAccess midlet = MIDletBridge.getMIDletAccess();
+            Displayable current = midlet == null ? null : midlet.getDisplayAccess().getCurrent();
             painted.add(current == null ? "" : current.getClass().getName());
         });
         common = new Common(new EmulatorContext() {
@@ -168,6 +176,13 @@ public final class Phone {
         throw new AssertionError("no command " + label + " on " + screen);
     }
 
+    /** Chooses the default command of an item, as its select key does. */
+    public void itemCommand(Item item) {
+        ((ItemCommandListener) call(item, "getItemCommandListener"))
+                .commandAction((Command) field(item, "defaultCommand"), item);
+        settle();
+    }
+
     /** Waits until the MIDlet's pending events and paints are done. */
     public void settle() {
         // an event may queue further events (a key that shows a screen), so drain three rounds
@@ -196,6 +211,24 @@ public final class Phone {
         waitFor("the silent-mode notice to clear",
                 () -> !(Boolean) staticField("app.MainCanvas", "showSplash"));
         settle();
+    }
+
+    /** Leaves the start screen with a key and waits until the menu takes keys. */
+    public Displayable openMenu() throws InterruptedException {
+        key(SELECT);
+        waitForMenu();
+        return current();
+    }
+
+    /** Moves the menu's selection down to the item with this label and selects it. */
+    public void choose(String label) {
+        Object menu = current();
+        int index = Arrays.asList((String[]) field(menu, "menuItems")).indexOf(label);
+        if (index < 0)
+            throw new AssertionError("no " + label + " in " + Arrays.toString((String[]) field(menu, "menuItems")));
+        for (int i = 0; i < 10 && (Integer) field(menu, "selectedIndex") != index; i++)
+            key(DOWN);
+        key(SELECT);
     }
 
     public Object field(Object target, String name) {
@@ -263,16 +296,14 @@ public final class Phone {
 
     /** The portal stand-in of stubs/, on a free port of this machine, with its own settings. */
     public static final class Portal {
-        public final File settings;
+        private final File settings;
         private final Process process;
+        private final int port;
 
         public Portal(File folder) throws Exception {
             settings = new File(folder, "portal.properties");
-            java.nio.file.Files.copy(new File("stubs/portal.properties").toPath(), settings.toPath());
-            int port;
-            try (ServerSocket socket = new ServerSocket(0)) {
-                port = socket.getLocalPort();
-            }
+            reset();
+            port = freePort();
             process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                     "stubs/PortalStub.java", "" + port, settings.getPath()).inheritIO().start();
             for (int i = 0; ; i++) {
@@ -284,14 +315,30 @@ public final class Phone {
                     Thread.sleep(100);
                 }
             }
+        }
+
+        /** Points the phone's HTTP at the stand-in. */
+        public void online() {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", "" + port);
         }
 
+        /** Points the phone's HTTP at a closed port: every portal request fails. */
+        public static void offline() throws Exception {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "" + freePort());
+        }
+
+        /** Puts back the settings of stubs/portal.properties. */
+        public void reset() throws Exception {
+            Files.copy(new File("stubs/portal.properties").toPath(), settings.toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
+        }
+
         /** Sets one line of the stand-in's settings file; it reads them on every request. */
         public void set(String key, String value) throws Exception {
-            java.util.Properties properties = new java.util.Properties();
-            try (java.io.FileReader in = new java.io.FileReader(settings)) {
+            Properties properties = new Properties();
+            try (FileReader in = new FileReader(settings)) {
                 properties.load(in);
             }
             properties.setProperty(key, value);
@@ -302,6 +349,12 @@ public final class Phone {
 
         public void stop() {
             process.destroy();
+        }
+
+        private static int freePort() throws Exception {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                return socket.getLocalPort();
+            }
         }
     }
 }
