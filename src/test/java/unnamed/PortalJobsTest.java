@@ -122,10 +122,12 @@ public class PortalJobsTest {
         assertEquals(2, phone.callStatic("unnamed.an", "n"));
         phone.openMenu();
         BufferedImage screen = phone.screen();
-        boolean text = false;
-        for (int x = 0; x < 240; x++)
-            text |= (screen.getRGB(x, 6) & 0xFFFFFF) == 0;
-        assertTrue(text);
+        int dark = 0;
+        for (int y = 0; y < 16; y++) {
+            for (int x = 0; x < 240; x++)
+                dark += (screen.getRGB(x, y) & 0x808080) == 0 ? 1 : 0;
+        }
+        assertTrue("the top ad's text is drawn", dark > 20);
         assertEquals(0xFFFFFF, screen.getRGB(120, 20) & 0xFFFFFF);
 
         portal.set("adId", "43");
