@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -196,6 +198,8 @@ public class AppJobsTest {
         }
         String text = (String) phone.field(help, "helpText");
         assertEquals(text.trim().replaceAll("\\s+", " "), words.toString().trim().replaceAll("\\s+", " "));
+        assertEquals("", lines.firstElement());
+        assertTrue(lines.contains("* We can use 2,4,6,8"));
         assertTrue(lines.size() > (Integer) phone.field(help, "visibleLines"));
 
         phone.press(100, 150);
@@ -225,5 +229,17 @@ public class AppJobsTest {
         phone.key(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.SELECT);
         assertEquals("VuvuzelaCanvas", phone.currentName());
         assertEquals(0x000000, rgb(phone.screen(), 160, 60));
+    }
+
+    @Test
+    public void aWideScreenWithAnotherDucKeepsTheNormalLayout() throws Exception {
+        File classes = folder.newFolder();
+        new File(classes, "newMigitalEngine").mkdir();
+        Files.write(new File(classes, "newMigitalEngine/engine_config.txt").toPath(),
+                "1#1#0#J206#StadiumHorn#101#2.1#1".getBytes());
+        phone = Phone.startSized(320, 240, classes.getPath());
+        phone.key(Phone.SELECT);
+        assertEquals("MainCanvas", phone.currentName());
+        assertEquals(0xFFFFFF, rgb(phone.screen(), 160, 60));
     }
 }

@@ -139,4 +139,20 @@ public class PortalJobsTest {
         assertEquals(Arrays.asList("http://portal.example/maps/JavaNew/AdsRes.aspx"
                 + "?id=43&DUC=J205&Target=hornclub"), phone.requests);
     }
+
+    @Test
+    public void aFreeAppsTitleOfTwoLettersFallsBackToFreeApps() throws Exception {
+        portal.set("freeAppsTitle", "FA");
+        startAndWaitForTheMasterAnswer();
+        assertEquals("Free Apps", phone.callStatic("unnamed.an", "u"));
+    }
+
+    @Test
+    public void aPriceAnswerFromTheServerSideShowsTheConnectionAlert() throws Exception {
+        portal.set("price", "Server busy");
+        phone = Phone.start();
+        phone.callStatic("unnamed.an", "q");
+        Phone.waitFor("the alert", () -> phone.current() instanceof Alert);
+        assertEquals("Unable to establish Connection !", ((Alert) phone.current()).getString());
+    }
 }
