@@ -519,7 +519,7 @@ final class AdEngine implements CommandListener {
 
 	}
 
-	protected static String fetchDataFromUrl(String url) {
+	protected static synchronized String fetchDataFromUrl(String url) {
 		try {
 			lastRequestOk = false;
 
@@ -970,7 +970,8 @@ final class AdEngine implements CommandListener {
 
 	}
 
-	static void processMasterResponse() {
+	// holds the lock of fetchDataFromUrl, so no other request resets lastRequestOk before it is read
+	static synchronized void processMasterResponse() {
 		String res = fetchDataFromUrl(masterUrl);
 		String strRes[] = null;
 		System.out.println(" Success=" + lastRequestOk);

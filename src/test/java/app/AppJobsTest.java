@@ -16,29 +16,24 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /** The app's own jobs: start, menu, play, volume, help and the landscape notice. */
 public class AppJobsTest {
     @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-    private static Phone.Portal portal;
+    public static Phone.Portal portal = new Phone.Portal();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private Phone phone;
 
     @BeforeClass
-    public static void startPortal() throws Exception {
-        portal = new Phone.Portal(folder.getRoot());
+    public static void withoutFreeApps() throws Exception {
         portal.set("freeApps", "0");
         portal.online();
-    }
-
-    @AfterClass
-    public static void stopPortal() {
-        portal.stop();
     }
 
     @After
@@ -49,8 +44,7 @@ public class AppJobsTest {
     /** Starts the MIDlet, lets the portal answer, opens the menu and waits out the notice. */
     private Displayable openMenu(int width, int height) throws Exception {
         phone = Phone.startSized(width, height);
-        Phone.waitFor("the portal's answer",
-                () -> !(Boolean) phone.staticField("unnamed.UpdateState", "billingEnabled"));
+        phone.waitForPortalAnswer();
         return phone.openMenu();
     }
 
@@ -225,10 +219,10 @@ public class AppJobsTest {
         openMenu(320, 240);
         assertEquals("J205", phone.callStatic("unnamed.an", "b"));
         BufferedImage screen = phone.screen();
-        assertEquals(0x000000, rgb(screen, 160, 60));
+        assertEquals(0x000000, rgb(screen, 10, 120));
         phone.key(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.SELECT);
         assertEquals("VuvuzelaCanvas", phone.currentName());
-        assertEquals(0x000000, rgb(phone.screen(), 160, 60));
+        assertEquals(0x000000, rgb(phone.screen(), 10, 120));
     }
 
     @Test
@@ -240,6 +234,6 @@ public class AppJobsTest {
         phone = Phone.startSized(320, 240, classes.getPath());
         phone.key(Phone.SELECT);
         assertEquals("MainCanvas", phone.currentName());
-        assertEquals(0xFFFFFF, rgb(phone.screen(), 160, 60));
+        assertEquals(0xFFFFFF, rgb(phone.screen(), 10, 120));
     }
 }

@@ -28,6 +28,7 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.midlet.MIDlet;
 
+import org.junit.rules.ExternalResource;
 import org.microemu.DisplayAccess;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -220,6 +221,18 @@ public final class Phone {
         return current();
     }
 
+    /** Waits until the engine has the portal's first answer, which turns billing off. */
+    public void waitForPortalAnswer() throws InterruptedException {
+        waitFor("the portal's answer",
+                () -> !(Boolean) staticField("unnamed.UpdateState", "billingEnabled"));
+    }
+
+    /** Selects this entry of the list on screen. */
+    public void select(int index) {
+        ((javax.microedition.lcdui.List) current()).setSelectedIndex(index, true);
+        command("Select");
+    }
+
     /** Moves the menu's selection down to the item with this label and selects it. */
     public void choose(String label) {
         Object menu = current();
@@ -294,14 +307,17 @@ public final class Phone {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    /** The portal stand-in of stubs/, on a free port of this machine, with its own settings. */
-    public static final class Portal {
-        private final File settings;
-        private final Process process;
-        private final int port;
+    /**
+     * The portal stand-in of stubs/ for a test class, on a free port of this machine, with its
+     * own copy of the settings.
+     */
+    public static final class Portal extends ExternalResource {
+        private File settings;
+        private Process process;
+        private int port;
 
-        public Portal(File folder) throws Exception {
-            settings = new File(folder, "portal.properties");
+        protected void before() throws Exception {
+            settings = File.createTempFile("portal", ".properties");
             reset();
             port = freePort();
             process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
@@ -347,8 +363,9 @@ public final class Phone {
             }
         }
 
-        public void stop() {
+        protected void after() {
             process.destroy();
+            settings.delete();
         }
 
         private static int freePort() throws Exception {

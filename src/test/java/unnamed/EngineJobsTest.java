@@ -18,9 +18,8 @@ import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
@@ -30,19 +29,10 @@ import app.Phone;
 public class EngineJobsTest {
     private static final String INDEX_URL = "http://portal.example/scms/wap/index.aspx";
     @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-    private static Phone.Portal portal;
+    public static Phone.Portal portal = new Phone.Portal();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private Phone phone;
-
-    @BeforeClass
-    public static void startPortal() throws Exception {
-        portal = new Phone.Portal(folder.newFolder());
-    }
-
-    @AfterClass
-    public static void stopPortal() {
-        portal.stop();
-    }
 
     @After
     public void stopPhone() {
@@ -64,11 +54,6 @@ public class EngineJobsTest {
                 text.append(((StringItem) form.get(i)).getText());
         }
         return text.toString();
-    }
-
-    private void aboutEntry(int index) {
-        ((List) phone.current()).setSelectedIndex(index, true);
-        phone.command("Select");
     }
 
     @Test
@@ -120,7 +105,7 @@ public class EngineJobsTest {
         assertEquals("StadiumHorn", about.getTitle());
         assertEquals(5, about.size());
 
-        aboutEntry(0);
+        phone.select(0);
         Form product = (Form) phone.current();
         assertEquals("About Product", product.getTitle());
         assertTrue(text(product).contains("StadiumHorn\nLicensed Version 2.1\n"));
@@ -130,7 +115,7 @@ public class EngineJobsTest {
         phone.command("Back");
         assertEquals("StadiumHorn", phone.current().getTitle());
 
-        aboutEntry(1);
+        phone.select(1);
         Form company = (Form) phone.current();
         assertEquals("About Company", company.getTitle());
         assertTrue(company.get(0) instanceof ImageItem);
@@ -148,7 +133,7 @@ public class EngineJobsTest {
         phone.openMenu();
         phone.choose("About");
 
-        aboutEntry(3);
+        phone.select(3);
         Form message = (Form) phone.current();
         assertEquals("Upgrade available for\nStadiumHorn\nWith more features!", text(message));
         phone.command("Update");
@@ -156,7 +141,7 @@ public class EngineJobsTest {
         phone.command("Back");
         assertTrue(phone.current() instanceof List);
 
-        aboutEntry(4);
+        phone.select(4);
         assertEquals("No Update Available", ((Alert) phone.current()).getString());
     }
 
@@ -184,19 +169,17 @@ public class EngineJobsTest {
 
     @Test
     public void savedStateIsReadBackWhenTheMidletStartsAgain() throws Exception {
-        portal.reset();
         portal.set("update", "1");
         portal.online();
         phone = Phone.start();
-        Phone.waitFor("the portal's answer",
-                () -> !(Boolean) phone.staticField("unnamed.UpdateState", "billingEnabled"));
+        phone.waitForPortalAnswer();
 
         Phone.Portal.offline();
         phone.restart();
         assertTrue(Arrays.asList((String[]) phone.field(phone.openMenu(), "menuItems"))
                 .contains("More Horns"));
         phone.choose("About");
-        aboutEntry(4);
+        phone.select(4);
         phone.command("Update");
         assertEquals(Arrays.asList("http://portal.example/scms/download/update.aspx"),
                 phone.requests);

@@ -10,35 +10,20 @@ import java.util.Arrays;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import app.Phone;
 
 /** The jobs that go through the portal stand-in of stubs/. */
 public class PortalJobsTest {
     @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-    private static Phone.Portal portal;
+    public static Phone.Portal portal = new Phone.Portal();
     private Phone phone;
-
-    @BeforeClass
-    public static void startPortal() throws Exception {
-        portal = new Phone.Portal(folder.getRoot());
-    }
-
-    @AfterClass
-    public static void stopPortal() {
-        portal.stop();
-    }
 
     @Before
     public void resetPortal() throws Exception {
@@ -53,13 +38,7 @@ public class PortalJobsTest {
 
     private void startAndWaitForTheMasterAnswer() throws Exception {
         phone = Phone.start();
-        Phone.waitFor("the portal's answer",
-                () -> !(Boolean) phone.staticField("unnamed.UpdateState", "billingEnabled"));
-    }
-
-    private void aboutEntry(int index) {
-        ((List) phone.current()).setSelectedIndex(index, true);
-        phone.command("Select");
+        phone.waitForPortalAnswer();
     }
 
     @Test
@@ -83,13 +62,13 @@ public class PortalJobsTest {
         phone.openMenu();
         phone.choose("About");
 
-        aboutEntry(4);
+        phone.select(4);
         assertTrue(phone.current() instanceof Form);
         phone.command("Update");
         assertEquals(Arrays.asList("http://portal.example/scms/download/update.aspx"),
                 phone.requests);
         phone.command("Back");
-        aboutEntry(3);
+        phone.select(3);
         assertEquals("No Upgraded Apps Available", ((Alert) phone.current()).getString());
     }
 
