@@ -56,10 +56,6 @@ public class AppJobsTest {
         return (Boolean) phone.field(target, name);
     }
 
-    private static int rgb(BufferedImage image, int x, int y) {
-        return image.getRGB(x, y) & 0xFFFFFF;
-    }
-
     @Test
     public void startShowsLoadingThenStartScreenAndAKeyOpensTheMenuUnderTheNotice()
             throws Exception {
@@ -73,12 +69,12 @@ public class AppJobsTest {
         long shown = System.currentTimeMillis();
         assertEquals("MainCanvas", phone.currentName());
         assertTrue((Boolean) phone.staticField("app.MainCanvas", "showSplash"));
-        assertEquals(0x000000, rgb(phone.screen(), 19, 160 - 25 - 6));
+        assertEquals(0x000000, Phone.rgb(phone.screen(), 19, 160 - 25 - 6));
 
         phone.waitForMenu();
         long covered = System.currentTimeMillis() - shown;
         assertTrue("covered for " + covered + " ms", covered > 2500 && covered < 4500);
-        assertEquals(0xFFFFFF, rgb(phone.screen(), 19, 160 - 25 - 6));
+        assertEquals(0xFFFFFF, Phone.rgb(phone.screen(), 19, 160 - 25 - 6));
     }
 
     @Test
@@ -93,7 +89,7 @@ public class AppJobsTest {
             phone.key(Phone.DOWN);
             assertEquals(expected, selected(menu));
         }
-        assertEquals(0xF2B705, rgb(phone.screen(), 120, 160 - 5 * 28 / 2 + 1));
+        assertEquals(0xF2B705, Phone.rgb(phone.screen(), 120, 160 - 5 * 28 / 2 + 1));
         int[] up = {6, 5, 4, 3};
         for (int expected : up) {
             phone.key(Phone.UP);
@@ -115,14 +111,14 @@ public class AppJobsTest {
         assertTrue(flag(menu, "playing"));
         assertTrue(flag(menu, "soundPlaying"));
         BufferedImage screen = phone.screen();
-        assertEquals(0xE74C3C, rgb(screen, 10, 40));
-        assertEquals(0x202020, rgb(screen, 120, 160));
-        assertEquals(0xFFD200, rgb(screen, 235, 160));
+        assertEquals(0xE74C3C, Phone.rgb(screen, 10, 40));
+        assertEquals(0x202020, Phone.rgb(screen, 120, 160));
+        assertEquals(0xFFD200, Phone.rgb(screen, 235, 160));
 
         Object flags = phone.field(menu, "backgroundMenu");
         phone.key(Phone.DOWN, Phone.DOWN);
         assertEquals(1, selected(flags));
-        assertEquals(0xFFFFFF, rgb(phone.screen(), 10, 30 + 30 + 15));
+        assertEquals(0xFFFFFF, Phone.rgb(phone.screen(), 10, 30 + 30 + 15));
         phone.key(Phone.UP);
         assertEquals(0, selected(flags));
 
@@ -130,7 +126,7 @@ public class AppJobsTest {
                 0x202020};
         for (int frame : frames) {
             phone.key(Phone.LEFT_SOFT);
-            assertEquals(frame, rgb(phone.screen(), 120, 160));
+            assertEquals(frame, Phone.rgb(phone.screen(), 120, 160));
         }
 
         Display display = Display.getDisplay(phone.midlet());
@@ -144,7 +140,7 @@ public class AppJobsTest {
         phone.key(Phone.RIGHT_SOFT);
         assertFalse(flag(menu, "playing"));
         assertFalse(flag(menu, "soundPlaying"));
-        assertEquals(0xFFFFFF, rgb(phone.screen(), 120, 20));
+        assertEquals(0xFFFFFF, Phone.rgb(phone.screen(), 120, 20));
     }
 
     @Test
@@ -164,8 +160,8 @@ public class AppJobsTest {
         phone.key(Phone.LEFT);
         assertEquals(4, phone.field(menu, "soundLevel"));
         BufferedImage screen = phone.screen();
-        assertEquals(0xFF0000, rgb(screen, 120 - 58 + 3 * 12 + 5, 160));
-        assertEquals(0x808080, rgb(screen, 120 - 58 + 4 * 12 + 5, 160));
+        assertEquals(0xFF0000, Phone.rgb(screen, 120 - 58 + 3 * 12 + 5, 160));
+        assertEquals(0x808080, Phone.rgb(screen, 120 - 58 + 4 * 12 + 5, 160));
         for (int i = 0; i < 12; i++)
             phone.key(Phone.RIGHT);
         assertEquals(10, phone.field(menu, "soundLevel"));
@@ -219,10 +215,10 @@ public class AppJobsTest {
         openMenu(320, 240);
         assertEquals("J205", phone.callStatic("unnamed.an", "b"));
         BufferedImage screen = phone.screen();
-        assertEquals(0x000000, rgb(screen, 10, 120));
+        assertEquals(0x000000, Phone.rgb(screen, 10, 120));
         phone.key(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.SELECT);
         assertEquals("VuvuzelaCanvas", phone.currentName());
-        assertEquals(0x000000, rgb(phone.screen(), 10, 120));
+        assertEquals(0x000000, Phone.rgb(phone.screen(), 10, 120));
     }
 
     @Test
@@ -234,6 +230,6 @@ public class AppJobsTest {
         phone = Phone.startSized(320, 240, classes.getPath());
         phone.key(Phone.SELECT);
         assertEquals("MainCanvas", phone.currentName());
-        assertEquals(0xFFFFFF, rgb(phone.screen(), 10, 120));
+        assertEquals(0xFFFFFF, Phone.rgb(phone.screen(), 10, 120));
     }
 }

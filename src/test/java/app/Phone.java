@@ -140,6 +140,10 @@ public final class Phone {
         return screen;
     }
 
+    public static int rgb(BufferedImage image, int x, int y) {
+        return image.getRGB(x, y) & 0xFFFFFF;
+    }
+
     public void key(int... codes) {
         for (int code : codes) {
             access().keyPressed(code);

@@ -39,10 +39,6 @@ public class EngineJobsTest {
         phone.stop();
     }
 
-    private static int rgb(BufferedImage image, int x, int y) {
-        return image.getRGB(x, y) & 0xFFFFFF;
-    }
-
     private Object updateState() {
         return phone.staticField("unnamed.AdEngine", "updateState");
     }
@@ -63,21 +59,21 @@ public class EngineJobsTest {
         Displayable menu = phone.openMenu();
         int bottom = 320 - ((Font) phone.field(menu, "font")).getHeight() - 4;
         BufferedImage screen = phone.screen();
-        assertEquals(0xFF8C00, rgb(screen, 120, 10));
-        assertEquals(0x008CFF, rgb(screen, 120, bottom - 10));
-        assertEquals(0xFF0000, rgb(screen, 5, 10));
+        assertEquals(0xFF8C00, Phone.rgb(screen, 120, 10));
+        assertEquals(0x008CFF, Phone.rgb(screen, 120, bottom - 10));
+        assertEquals(0xFF0000, Phone.rgb(screen, 5, 10));
         for (int row = -1; row < 6; row++)
             phone.key(Phone.DOWN);
         assertEquals(6, phone.field(menu, "selectedIndex"));
-        assertEquals(0xFF0000, rgb(phone.screen(), 5, bottom - 10));
-        assertEquals(0xFFFFFF, rgb(phone.screen(), 5, 10));
+        assertEquals(0xFF0000, Phone.rgb(phone.screen(), 5, bottom - 10));
+        assertEquals(0xFFFFFF, Phone.rgb(phone.screen(), 5, 10));
         phone.key(Phone.DOWN, Phone.DOWN);
 
         phone.choose("Play");
         screen = phone.screen();
-        assertEquals(0xFF8C00, rgb(screen, 120, 10));
-        assertEquals(0xFF0000, rgb(screen, 5, 10));
-        assertEquals(0x008CFF, rgb(screen, 120, bottom - 10));
+        assertEquals(0xFF8C00, Phone.rgb(screen, 120, 10));
+        assertEquals(0xFF0000, Phone.rgb(screen, 5, 10));
+        assertEquals(0x008CFF, Phone.rgb(screen, 120, bottom - 10));
         phone.key(Phone.SELECT);
         assertEquals(Arrays.asList(
                 "http://portal.example/maps/JavaNew/AdsRes.aspx?id=0&DUC=J205&Target=" + INDEX_URL),
@@ -85,8 +81,8 @@ public class EngineJobsTest {
 
         phone.key(Phone.RIGHT_SOFT);
         phone.choose("Help");
-        assertEquals(0x008CFF, rgb(phone.screen(), 120, 320 - 30 - 10));
-        assertEquals(0xFF8C00, rgb(phone.screen(), 120, 10));
+        assertEquals(0x008CFF, Phone.rgb(phone.screen(), 120, 320 - 30 - 10));
+        assertEquals(0xFF8C00, Phone.rgb(phone.screen(), 120, 10));
         phone.key(Phone.DOWN, Phone.SELECT);
         assertEquals(2, phone.requests.size());
         phone.press(120, 10);

@@ -107,7 +107,7 @@ public class PortalJobsTest {
                 dark += (screen.getRGB(x, y) & 0x808080) == 0 ? 1 : 0;
         }
         assertTrue("the top ad's text is drawn", dark > 20);
-        assertEquals(0xFFFFFF, screen.getRGB(120, 20) & 0xFFFFFF);
+        assertEquals(0xFFFFFF, Phone.rgb(screen, 120, 20));
 
         portal.set("adId", "43");
         portal.set("topAdTarget", "hornclub");
