@@ -19,21 +19,22 @@ public class VMidlet extends MIDlet {
   }
   
   /**
-   * Each startApp call builds a fresh MainCanvas; the sound screen is shown first, and any
-   * exception while showing it is swallowed.
+   * Each startApp call builds a fresh MainCanvas; the sound screen is shown before the engine is
+   * built, so a screen the engine shows stays on top, and any exception while showing it is
+   * swallowed.
    */
   public void startApp(){
     mainScreen = new MainCanvas(this);
-    audio = new an(this,mainScreen);
-    // Needs mainScreen already built, since its height minus 23 is passed in.
-    an.a(240,320,0,mainScreen.getHeight()-23);
-    an.o();
     try{
     System.gc();
    showScreen(soundController);
    }catch(Exception e){
   
    }
+    audio = new an(this,mainScreen);
+    // Needs mainScreen already built, since its height minus 23 is passed in.
+    an.a(240,320,0,mainScreen.getHeight()-23);
+    an.o();
   }
 
   public void pauseApp() {}

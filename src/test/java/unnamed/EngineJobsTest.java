@@ -182,7 +182,7 @@ public class EngineJobsTest {
     }
 
     @Test
-    public void aConfigThatFailsValidationLeavesTheEngineUnsetAndBuildsTheInvalidForm()
+    public void aConfigThatFailsValidationLeavesTheInvalidFormOnScreenAndItsExitEndsTheMidlet()
             throws Exception {
         Phone.Portal.offline();
         File classes = folder.newFolder();
@@ -192,8 +192,9 @@ public class EngineJobsTest {
         phone = Phone.start(classes.getPath());
         assertEquals("", phone.callStatic("unnamed.an", "b"));
         assertEquals("", phone.staticField("unnamed.AdEngine", "appName"));
-        Object engine = phone.staticField("unnamed.an", "engine");
-        assertEquals("Invalid Config File", ((Form) phone.field(engine, "form")).getTitle());
+        assertEquals("Invalid Config File", phone.current().getTitle());
+        phone.command("Exit");
+        assertFalse(phone.midlet() instanceof app.VMidlet);
     }
 
     @Test
