@@ -138,7 +138,7 @@ public final class AnimationScreen {
              selectedIndex=itemCount;
            }
           }
-          else if(an.j())
+          else if(!an.i())
           {
              selectedIndex=0;
           }
@@ -216,7 +216,7 @@ public final class AnimationScreen {
            }
           
           }
-          else if(an.i())
+          else if(!an.j())
           {
             selectedIndex=itemCount-1;
           }
@@ -228,7 +228,8 @@ public final class AnimationScreen {
           }
          
         }
-        else if(selectedIndex==itemCount+1)
+        // -1, where the play screen leaves the selection on the top ad, moves up as itemCount+1 does.
+        else if(selectedIndex==itemCount+1 || selectedIndex==-1)
         {
           
             if(an.k())

@@ -625,9 +625,9 @@ public final class MainCanvas extends Canvas {
                     if (selectedIndex == canvas.menuItems.length - 1) {
                         if (an.k()) {
                             // When an.j() holds, only menuItems.length is tried, and an.m() blocks
-                            // it. Otherwise only menuItems.length + 1 is tried, which needs an.i()
-                            // and not an.l(). A blocked move leaves the selection on the last
-                            // item.
+                            // it. Otherwise, when an.i() holds, only menuItems.length + 1 is tried,
+                            // and an.l() blocks it. A blocked move leaves the selection on the last
+                            // item; with neither ad ready, down wraps to 0.
                             if (an.j()) {
                                 if (!an.m()) {
                                     // A move onto menuItems.length always calls an.b(true) then
@@ -637,7 +637,7 @@ public final class MainCanvas extends Canvas {
                                     an.a(false);
                                     canvas.selectedIndex = canvas.menuItems.length;
                                 }
-                            } else if (!an.j()) {
+                            } else if (an.i()) {
                                 if (an.i() && !an.l()) {
                                     an.a(true);
                                     an.b(false);
@@ -682,7 +682,9 @@ public final class MainCanvas extends Canvas {
                     MainCanvas canvas = this;
                     // From item 0, up tries menuItems.length + 1 first when an.i() holds, and
                     // an.l() blocks it. Otherwise it tries menuItems.length when an.j() holds and
-                    // an.m() does not. Without an.k(), up wraps to the last item.
+                    // an.m() does not. Without an.k(), or with neither ad ready, up wraps to the
+                    // last item. -1, where createMenu leaves the selection on the top ad, moves up
+                    // as menuItems.length + 1 does.
                     if (selectedIndex == 0) {
                         if (an.k()) {
                             if (an.i()) {
@@ -691,7 +693,7 @@ public final class MainCanvas extends Canvas {
                                     an.b(false);
                                     canvas.selectedIndex = canvas.menuItems.length + 1;
                                 }
-                            } else if (!an.i()) {
+                            } else if (an.j()) {
                                 if (an.j()) {
                                     if (!an.m()) {
                                         an.b(true);
@@ -705,7 +707,8 @@ public final class MainCanvas extends Canvas {
                         } else {
                             canvas.selectedIndex = canvas.menuItems.length - 1;
                         }
-                    } else if (canvas.selectedIndex == canvas.menuItems.length + 1) {
+                    } else if (canvas.selectedIndex == canvas.menuItems.length + 1
+                            || canvas.selectedIndex == -1) {
                         if (an.k()) {
                             if (an.j()) {
                                 if (!an.m()) {

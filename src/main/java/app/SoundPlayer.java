@@ -85,6 +85,10 @@ final class SoundPlayer {
         try {
             String ctype_1 = "audio/amr";
             System.out.print("seletedSound = " + 0 + "ctype_1 = " + ctype_1);
+            // The MP3 player that failed is closed before the AMR one replaces it.
+            if (player != null) {
+                player.close();
+            }
             player = Manager.createPlayer(getClass().getResourceAsStream("/Vuvuzela.amr"), ctype_1);
             if (player == null) {
                 return;

@@ -83,6 +83,10 @@ public class AppJobsTest {
         assertEquals(Arrays.asList("Play", "Sound Level", "Help", "About", "Exit"),
                 Arrays.asList((String[]) phone.field(menu, "menuItems")));
         assertEquals(-1, selected(menu));
+        phone.key(Phone.UP);
+        assertEquals(5, selected(menu));
+        phone.key(Phone.DOWN);
+        assertEquals(6, selected(menu));
 
         int[] down = {0, 1, 2, 3, 4, 5, 6, 0};
         for (int expected : down) {
@@ -116,6 +120,10 @@ public class AppJobsTest {
         assertEquals(0xFFD200, Phone.rgb(screen, 235, 160));
 
         Object flags = phone.field(menu, "backgroundMenu");
+        phone.key(Phone.UP);
+        assertEquals(9, selected(flags));
+        phone.key(Phone.DOWN);
+        assertEquals(10, selected(flags));
         phone.key(Phone.DOWN, Phone.DOWN);
         assertEquals(1, selected(flags));
         assertEquals(0xFFFFFF, Phone.rgb(phone.screen(), 10, 30 + 30 + 15));
