@@ -508,6 +508,7 @@ final class AdEngine implements CommandListener {
 			while ((c = stream.read()) != -1) {
 				buffer.append((char) c);
 			}
+			stream.close();
 			System.out.println("-In read Config Data= " + buffer.toString());
 			return buffer.toString();
 		} catch (Exception e) {
@@ -535,10 +536,13 @@ final class AdEngine implements CommandListener {
 			try {
 				Rcode = conn.getResponseCode();
 			} catch (Exception e) {
+				((Connection) conn).close();
 				return "Nodata";
 			}
-			if (Rcode != 200)
+			if (Rcode != 200) {
+				((Connection) conn).close();
 				return "Nodata";
+			}
 			InputStream stream = null;
 			try {
 				stream = ((InputConnection) conn).openInputStream();
@@ -548,18 +552,24 @@ final class AdEngine implements CommandListener {
 				return "Nodata";
 			}
 			long length = ((ContentConnection) conn).getLength();
-			if (length != -1) {
-				for (int i = 0; i < length; i++) {
-					int cc = stream.read();
-					if (cc != -1)
-						buffer.append((char) cc);
+			try {
+				if (length != -1) {
+					for (int i = 0; i < length; i++) {
+						int cc = stream.read();
+						if (cc != -1)
+							buffer.append((char) cc);
+					}
+				} else {
+					int c = 0;
+					while ((c = stream.read()) != -1) {
+						stream.available();
+						buffer.append((char) c);
+					}
 				}
-			} else {
-				int c = 0;
-				while ((c = stream.read()) != -1) {
-					stream.available();
-					buffer.append((char) c);
-				}
+			} catch (IOException ioe) {
+				stream.close();
+				((Connection) conn).close();
+				return "Nodata";
 			}
 			stream.close();
 			((Connection) conn).close();
@@ -845,7 +855,7 @@ final class AdEngine implements CommandListener {
 						Graphics.HCENTER | Graphics.TOP);
 			} else if (topAdText != null) {
 				g.setColor(0xffffff);
-				g.fillRect(0, 0, screenWidth, labelFont.getHeight());
+				g.fillRect(0, topAdY, screenWidth, labelFont.getHeight());
 				if (topAdHighlight) {
 					g.setColor(highlightColor);
 					g.fillRect(0, topAdY - 2, screenWidth, labelFont
