@@ -638,7 +638,7 @@ public final class MainCanvas extends Canvas {
                                     canvas.selectedIndex = canvas.menuItems.length;
                                 }
                             } else if (an.i()) {
-                                if (an.i() && !an.l()) {
+                                if (!an.l()) {
                                     an.a(true);
                                     an.b(false);
                                     canvas.selectedIndex = canvas.menuItems.length + 1;
@@ -694,12 +694,10 @@ public final class MainCanvas extends Canvas {
                                     canvas.selectedIndex = canvas.menuItems.length + 1;
                                 }
                             } else if (an.j()) {
-                                if (an.j()) {
-                                    if (!an.m()) {
-                                        an.b(true);
-                                        an.a(false);
-                                        canvas.selectedIndex = canvas.menuItems.length;
-                                    }
+                                if (!an.m()) {
+                                    an.b(true);
+                                    an.a(false);
+                                    canvas.selectedIndex = canvas.menuItems.length;
                                 }
                             } else {
                                 canvas.selectedIndex = canvas.menuItems.length - 1;
