@@ -6,7 +6,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
-import unnamed.an;
+import unnamed.Ads;
 
 /**
  * Screen of nine flags plus an animation frame. selectedIndex 0..itemCount-1 walks the flags;
@@ -117,7 +117,7 @@ public final class AnimationScreen {
            
       
       // Down key. Ignored unless owner.playing. From the last flag it wraps to 0 or moves to an
-      // extra position, depending on the an state.
+      // extra position, depending on the ad state.
       case Canvas.KEY_NUM8:
       case -2:
       {
@@ -125,49 +125,49 @@ public final class AnimationScreen {
           break;
         if(selectedIndex==itemCount-1)
         {
-          if(!an.k())
+          if(!Ads.isEnabled())
           {
             selectedIndex=0;       
           }
-          else if(an.j())
+          else if(Ads.isBottomAdReady())
           {
-           if(!an.m())
+           if(!Ads.isBottomHighlight())
            {
-            an.b(true);
-             an.a(false);
+            Ads.setBottomHighlight(true);
+             Ads.setTopHighlight(false);
              selectedIndex=itemCount;
            }
           }
-          else if(!an.i())
+          else if(!Ads.isTopAdReady())
           {
              selectedIndex=0;
           }
-        else if(an.i() && !an.l())
+        else if(Ads.isTopAdReady() && !Ads.isTopHighlight())
           {
-             an.a(true);
-             an.b(false);
+             Ads.setTopHighlight(true);
+             Ads.setBottomHighlight(false);
              selectedIndex=itemCount+1;
           }
         }
         else if(selectedIndex==itemCount)
         {
          
-           if(an.k())
+           if(Ads.isEnabled())
            {
-             if(an.i())
+             if(Ads.isTopAdReady())
              {
-               if(!an.l())
+               if(!Ads.isTopHighlight())
                {
-                an.a(true);
-                  an.b(false);
+                Ads.setTopHighlight(true);
+                  Ads.setBottomHighlight(false);
                 selectedIndex=itemCount+1;
               }
                
              }
-             else  if(!an.i())
+             else  if(!Ads.isTopAdReady())
              { 
-                an.a(false);
-                an.b(false);
+                Ads.setTopHighlight(false);
+                Ads.setBottomHighlight(false);
                selectedIndex=0;
                
              }
@@ -177,15 +177,15 @@ public final class AnimationScreen {
         }
         else if(selectedIndex==itemCount+1)
         {
-           an.a(false);
-          an.b(false);
+           Ads.setTopHighlight(false);
+          Ads.setBottomHighlight(false);
           selectedIndex=0;
         }
         else
         {
-          // Ordinary step between flags clears both an flags first.
-          an.a(false);
-           an.b(false);
+          // Ordinary step between flags clears both ad highlights first.
+          Ads.setTopHighlight(false);
+           Ads.setBottomHighlight(false);
           selectedIndex++;
         }
         
@@ -201,54 +201,55 @@ public final class AnimationScreen {
           break;
         if(selectedIndex==0)
         {
-          if(!an.k())
+          if(!Ads.isEnabled())
          {
             selectedIndex=itemCount-1;
          }
          
-         else if(an.i())
+         else if(Ads.isTopAdReady())
           {
-           if(!an.l())
+           if(!Ads.isTopHighlight())
            {
-            an.a(true);
-            an.b(false);
+            Ads.setTopHighlight(true);
+            Ads.setBottomHighlight(false);
              selectedIndex=itemCount+1;
            }
           
           }
-          else if(!an.j())
+          else if(!Ads.isBottomAdReady())
           {
             selectedIndex=itemCount-1;
           }
-        else if(an.j() && !an.m())
+        else if(Ads.isBottomAdReady() && !Ads.isBottomHighlight())
          {
-            an.b(true);
-             an.a(false);
+            Ads.setBottomHighlight(true);
+             Ads.setTopHighlight(false);
              selectedIndex=itemCount;
           }
          
         }
-        // -1, where the play screen leaves the selection on the top ad, moves up as itemCount+1 does.
+        // -1, where the play screen leaves the selection on the top ad, moves up as itemCount+1
+        // does.
         else if(selectedIndex==itemCount+1 || selectedIndex==-1)
         {
           
-            if(an.k())
+            if(Ads.isEnabled())
            {
-            if(an.j())
+            if(Ads.isBottomAdReady())
              {
-               if(!an.m())
+               if(!Ads.isBottomHighlight())
                {
-                 an.b(true);
-                 an.a(false);
+                 Ads.setBottomHighlight(true);
+                 Ads.setTopHighlight(false);
                  selectedIndex=itemCount;
               }
                
              }
-             else if(!an.j())
+             else if(!Ads.isBottomAdReady())
              { 
                
-                an.a(false);
-                 an.b(false);
+                Ads.setTopHighlight(false);
+                 Ads.setBottomHighlight(false);
                  selectedIndex=(byte)(itemCount-1);
              }
               
@@ -260,45 +261,45 @@ public final class AnimationScreen {
         else if(selectedIndex==itemCount)
         {
           
-          an.a(false);
-           an.b(false);
+          Ads.setTopHighlight(false);
+           Ads.setBottomHighlight(false);
           selectedIndex=(byte)(itemCount-1);
         }
         else
         {
           
-           an.a(false);
-           an.b(false);
+           Ads.setTopHighlight(false);
+           Ads.setBottomHighlight(false);
           selectedIndex--;
           
         }
         
         break;
       }
-      // Select key acts only through the an calls.
+      // Select key acts only through the ad calls.
       case -5:
       case Canvas.KEY_NUM5:
       {
         {
-           if(an.k())
+           if(Ads.isEnabled())
            {
-            if(an.l())
+            if(Ads.isTopHighlight())
             {
-              if(an.i())
-                         an.c();
+              if(Ads.isTopAdReady())
+                         Ads.clickTopAd();
              
             }
-            else if(an.m())
+            else if(Ads.isBottomHighlight())
            {
-             if(an.j())
-               an.h();
+             if(Ads.isBottomAdReady())
+               Ads.clickBottomAd();
            }
            
             
               
             }
           
-           if(!an.l() && !an.m() )
+           if(!Ads.isTopHighlight() && !Ads.isBottomHighlight() )
            {
              System.out.println("Key Pressed....");
            }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
-import unnamed.an;
+import unnamed.Ads;
 
 /**
  * Full-screen canvas with two modes. With playing false it shows the menu; with playing true it
@@ -82,8 +82,8 @@ public final class MainCanvas extends Canvas {
             ex.printStackTrace();
         }
         settingsScreen = new VuvuzelaCanvas(midlet, this, false);
-        // Raises the stop icon 25 px above the bottom edge when an.k() holds.
-        if (an.k())
+        // Raises the stop icon 25 px above the bottom edge when Ads.isEnabled() holds.
+        if (Ads.isEnabled())
             bottomMargin = 25;
         playIcon.getHeight();
         new LoadingScreen(this, this.midlet);
@@ -144,9 +144,9 @@ public final class MainCanvas extends Canvas {
     protected final void paint(Graphics g) {
         // Landscape layout is not supported on this device model
         if (getWidth() > 250) {
-            // Both a width above 250 and an.b() equal to "J205" are required. Other wide screens
+            // Both a width above 250 and Ads.duc() equal to "J205" are required. Other wide screens
             // fall through to the normal layout.
-            if (an.b().equals("J205")) {
+            if (Ads.duc().equals("J205")) {
                 g.setColor(0);
                 g.fillRect(0, 0, getWidth(), getHeight());
                 g.setColor(255, 255, 255);
@@ -208,8 +208,8 @@ public final class MainCanvas extends Canvas {
                                 Graphics.HCENTER | Graphics.TOP);
                     }
 
-                    // The entry equal to an.u(), ignoring case, is red and the rest are grey.
-                    if (createMenu.menuItems[i].equalsIgnoreCase(an.u()))
+                    // The free-apps entry, matched ignoring case, is red and the rest are grey.
+                    if (createMenu.menuItems[i].equalsIgnoreCase(Ads.getFreeAppsTitle()))
                         g2.setColor(255, 0, 0);
                     else
                         g2.setColor(75, 75, 75);
@@ -254,9 +254,9 @@ public final class MainCanvas extends Canvas {
             } else {
                 // Runs once after entering play mode, because playSound and createMenu clear
                 // navReset. No flag is highlighted until a key sets backgroundMenu.selectedIndex.
-                if (an.k() && !navReset) {
-                    an.a(true);
-                    an.b(false);
+                if (Ads.isEnabled() && !navReset) {
+                    Ads.setTopHighlight(true);
+                    Ads.setBottomHighlight(false);
                     backgroundMenu.selectedIndex = -1;
                     navReset = true;
                 }
@@ -265,8 +265,8 @@ public final class MainCanvas extends Canvas {
 
                 g3.setColor(0xFFFFFF);
                 // spacing is the y of the first flag, and maxIndex is how far each flag overlaps
-                // the previous one. A 40 px flag steps 30 px with an.k() and 35 px without.
-                if (an.k()) {
+                // the previous one. A 40 px flag steps 30 px with ads enabled and 35 px without.
+                if (Ads.isEnabled()) {
                     paintElements.spacing = 30;
                     paintElements.maxIndex = 10;
                 } else {
@@ -302,37 +302,38 @@ public final class MainCanvas extends Canvas {
                 g3.drawString("Back", screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                 drawVolumeBar(g);
             }
-            // The rest of paint runs only while an.k() holds.
-            if (!an.k())
+            // The rest of paint runs only while Ads.isEnabled() holds.
+            if (!Ads.isEnabled())
                 return;
-            // Resets the clip to the whole canvas before the an drawing calls.
+            // Resets the clip to the whole canvas before the ad drawing calls.
             g.setClip(0, 0, getWidth(), getHeight());
             // The last argument places the row above the bottom labels. A 320 px screen with a 13
             // px font gives 303.
-            an.a(getWidth(), getHeight(), 0, getHeight() - font.getHeight() - 4);
-            if (an.k()) {
-                if (an.d() > 30)
-                    an.a(an.e(), 30);
-                if (an.f() > 30)
-                    an.b(an.g(), 30);
+            Ads.setAdPositions(getWidth(), getHeight(), 0, getHeight() - font.getHeight() - 4);
+            if (Ads.isEnabled()) {
+                if (Ads.topAdHeight() > 30)
+                    Ads.scaleTopAd(Ads.topAdWidth(), 30);
+                if (Ads.bottomAdHeight() > 30)
+                    Ads.scaleBottomAd(Ads.bottomAdWidth(), 30);
             }
-            an.b(g);
-            an.a(g);
+            Ads.drawBottomAd(g);
+            Ads.drawTopAd(g);
         } catch (Exception e) {
             System.out.println("Exception in MainCanvas Paint ----------" + e);
         }
     }
 
     /**
-     * Builds the menu from an.s() and an.t(). soundLevelMode copies an.s() and volumeMode copies
-     * an.t(), and keyPressed uses both to pick its index table. The an.k() and non-an.k() branches
+     * Builds the menu from Ads.isFreeAppsEnabled() and Ads.isBillingEnabled(). soundLevelMode
+     * copies the first and volumeMode the second, and keyPressed uses both to pick its index
+     * table. The branches with and without ads build the same lists.
      * build the same lists. A list has 5 items with neither flag, 6 with one, and 7 with both.
      */
     public final void createMenu() {
         try {
-            if (an.k()) {
-                if (!an.s()) {
-                    if (an.t()) {
+            if (Ads.isEnabled()) {
+                if (!Ads.isFreeAppsEnabled()) {
+                    if (Ads.isBillingEnabled()) {
                         soundLevelMode = false;
                         volumeMode = true;
                         // Item 1 reads "Volume" here and "Sound Level" in the other lists. Every
@@ -340,53 +341,53 @@ public final class MainCanvas extends Canvas {
                         menuItems =
                                 new String[] {"Play", "Volume", removeAdsLabel, "Help", "About",
                                         "Exit"};
-                    } else if (!an.t()) {
+                    } else if (!Ads.isBillingEnabled()) {
                         soundLevelMode = false;
                         volumeMode = false;
                         menuItems =
                                 new String[] {"Play", "Sound Level", "Help", "About", "Exit"};
                     }
-                } else if (an.s()) {
-                    if (an.t()) {
+                } else if (Ads.isFreeAppsEnabled()) {
+                    if (Ads.isBillingEnabled()) {
                         soundLevelMode = true;
                         volumeMode = true;
                         menuItems =
-                                new String[] {"Play", "Sound Level", an.u(), removeAdsLabel,
+                                new String[] {"Play", "Sound Level", Ads.getFreeAppsTitle(), removeAdsLabel,
                                         "Help", "About", "Exit"};
-                    } else if (!an.t()) {
+                    } else if (!Ads.isBillingEnabled()) {
                         soundLevelMode = true;
                         volumeMode = false;
                         menuItems =
-                                new String[] {"Play", "Sound Level", an.u(), "Help", "About",
+                                new String[] {"Play", "Sound Level", Ads.getFreeAppsTitle(), "Help", "About",
                                         "Exit"};
                     }
                 }
-            } else if (!an.k()) {
-                if (!an.s()) {
-                    if (an.t()) {
+            } else if (!Ads.isEnabled()) {
+                if (!Ads.isFreeAppsEnabled()) {
+                    if (Ads.isBillingEnabled()) {
                         soundLevelMode = false;
                         volumeMode = true;
                         menuItems =
                                 new String[] {"Play", "Volume", removeAdsLabel, "Help", "About",
                                         "Exit"};
-                    } else if (!an.t()) {
+                    } else if (!Ads.isBillingEnabled()) {
                         soundLevelMode = false;
                         volumeMode = false;
                         menuItems =
                                 new String[] {"Play", "Sound Level", "Help", "About", "Exit"};
                     }
-                } else if (an.s()) {
-                    if (an.t()) {
+                } else if (Ads.isFreeAppsEnabled()) {
+                    if (Ads.isBillingEnabled()) {
                         soundLevelMode = true;
                         volumeMode = true;
                         menuItems =
-                                new String[] {"Play", "Sound Level", an.u(), removeAdsLabel,
+                                new String[] {"Play", "Sound Level", Ads.getFreeAppsTitle(), removeAdsLabel,
                                         "Help", "About", "Exit"};
-                    } else if (!an.t()) {
+                    } else if (!Ads.isBillingEnabled()) {
                         soundLevelMode = true;
                         volumeMode = false;
                         menuItems =
-                                new String[] {"Play", "Sound Level", an.u(), "Help", "About",
+                                new String[] {"Play", "Sound Level", Ads.getFreeAppsTitle(), "Help", "About",
                                         "Exit"};
                     }
                 }
@@ -395,11 +396,11 @@ public final class MainCanvas extends Canvas {
             e.printStackTrace();
             System.out.println("..............Error in CreateMenu....................");
         }
-        // With an.k(), the selection moves off the list to -1. Clearing navReset makes the next
+        // With ads, the selection moves off the list to -1. Clearing navReset makes the next
         // play-mode paint reset again.
-        if (an.k()) {
-            an.a(true);
-            an.b(false);
+        if (Ads.isEnabled()) {
+            Ads.setTopHighlight(true);
+            Ads.setBottomHighlight(false);
             selectedIndex = -1;
             navReset = false;
         }
@@ -442,10 +443,10 @@ public final class MainCanvas extends Canvas {
                     volumeVisible = false;
                     break;
                 }
-                // A menu action needs an.l() and an.m() both false, menu mode, and the silent-mode
+                // A menu action needs neither ad highlighted, menu mode, and the silent-mode
                 // notice gone.
-                if (!an.l()) {
-                    if (!an.m()) {
+                if (!Ads.isTopHighlight()) {
+                    if (!Ads.isBottomHighlight()) {
                         if (!playing) {
                             // Selections of -1, menuItems.length and menuItems.length + 1 match no
                             // branch, so select does nothing there.
@@ -455,9 +456,9 @@ public final class MainCanvas extends Canvas {
                                 // Each index below must match the position of the same entry in
                                 // the array createMenu built for the same soundLevelMode and
                                 // volumeMode. Reordering one list without the other sends a press
-                                // to the wrong action. The table is the same whether or not an.k()
+                                // to the wrong action. One table serves whether Ads.isEnabled()
                                 // holds.
-                                if (an.k()) {
+                                if (Ads.isEnabled()) {
                                     if (!soundLevelMode) {
                                         // This is the 6-item list with removeAdsLabel at index 2,
                                         // which calls VMidlet.stopAudio. The last three labels map
@@ -490,15 +491,15 @@ public final class MainCanvas extends Canvas {
                                             }
                                         }
                                     } else if (soundLevelMode) {
-                                        // This is the 7-item list. Index 2 is the an.u() entry and
-                                        // calls an.p(), and removeAdsLabel sits at index 3.
+                                        // The 7-item list. Index 2 is the free-apps entry and
+                                        // calls Ads.showFreeApps(); removeAdsLabel is at index 3.
                                         if (volumeMode) {
                                             if (selected == 0) {
                                                 canvas.playSound();
                                             } else if (selected == 1) {
                                                 canvas.toggleVolume();
                                             } else if (selected == 2) {
-                                                an.p();
+                                                Ads.showFreeApps();
                                             } else if (selected == 3) {
                                                 VMidlet.stopAudio();
                                             } else if (selected == 4) {
@@ -509,14 +510,14 @@ public final class MainCanvas extends Canvas {
                                                 canvas.midlet.onSoundButton();
                                             }
                                         } else if (!volumeMode) {
-                                            // This is the 6-item list with the an.u() entry at
+                                            // This is the 6-item list with the free-apps entry at
                                             // index 2.
                                             if (selected == 0) {
                                                 canvas.playSound();
                                             } else if (selected == 1) {
                                                 canvas.toggleVolume();
                                             } else if (selected == 2) {
-                                                an.p();
+                                                Ads.showFreeApps();
                                             } else if (selected == 3) {
                                                 canvas.openSettings();
                                             } else if (selected == 4) {
@@ -526,7 +527,7 @@ public final class MainCanvas extends Canvas {
                                             }
                                         }
                                     }
-                                } else if (!an.k()) {
+                                } else if (!Ads.isEnabled()) {
                                     if (!soundLevelMode) {
                                         if (volumeMode) {
                                             if (selected == 0) {
@@ -562,7 +563,7 @@ public final class MainCanvas extends Canvas {
                                             } else if (selected == 1) {
                                                 canvas.toggleVolume();
                                             } else if (selected == 2) {
-                                                an.p();
+                                                Ads.showFreeApps();
                                             } else if (selected == 3) {
                                                 VMidlet.stopAudio();
                                             } else if (selected == 4) {
@@ -578,7 +579,7 @@ public final class MainCanvas extends Canvas {
                                             } else if (selected == 1) {
                                                 canvas.toggleVolume();
                                             } else if (selected == 2) {
-                                                an.p();
+                                                Ads.showFreeApps();
                                             } else if (selected == 3) {
                                                 canvas.openSettings();
                                             } else if (selected == 4) {
@@ -620,27 +621,28 @@ public final class MainCanvas extends Canvas {
                 if (!playing && !volumeVisible && !showSplash) {
                     MainCanvas canvas = this;
                     // Below the last list item there are two extra positions, menuItems.length and
-                    // menuItems.length + 1, reachable only while an.k() holds. Without an.k(),
+                    // menuItems.length + 1, reachable only with ads enabled. Without ads,
                     // down wraps to 0.
                     if (selectedIndex == canvas.menuItems.length - 1) {
-                        if (an.k()) {
-                            // When an.j() holds, only menuItems.length is tried, and an.m() blocks
-                            // it. Otherwise, when an.i() holds, only menuItems.length + 1 is tried,
-                            // and an.l() blocks it. A blocked move leaves the selection on the last
+                        if (Ads.isEnabled()) {
+                            // With the bottom ad ready, only menuItems.length is tried, and its
+                            // highlight blocks it. Otherwise, with the top ad ready, only
+                            // menuItems.length + 1 is tried, and its highlight blocks it. A blocked
+                            // move leaves the selection on the last
                             // item; with neither ad ready, down wraps to 0.
-                            if (an.j()) {
-                                if (!an.m()) {
-                                    // A move onto menuItems.length always calls an.b(true) then
-                                    // an.a(false). A move onto menuItems.length + 1 calls
-                                    // an.a(true) then an.b(false).
-                                    an.b(true);
-                                    an.a(false);
+                            if (Ads.isBottomAdReady()) {
+                                if (!Ads.isBottomHighlight()) {
+                                    // A move onto menuItems.length highlights the bottom ad and
+                                    // clears the top one. A move onto menuItems.length + 1 does the
+                                    // reverse.
+                                    Ads.setBottomHighlight(true);
+                                    Ads.setTopHighlight(false);
                                     canvas.selectedIndex = canvas.menuItems.length;
                                 }
-                            } else if (an.i()) {
-                                if (!an.l()) {
-                                    an.a(true);
-                                    an.b(false);
+                            } else if (Ads.isTopAdReady()) {
+                                if (!Ads.isTopHighlight()) {
+                                    Ads.setTopHighlight(true);
+                                    Ads.setBottomHighlight(false);
                                     canvas.selectedIndex = canvas.menuItems.length + 1;
                                 }
                             } else {
@@ -650,28 +652,28 @@ public final class MainCanvas extends Canvas {
                             canvas.selectedIndex = 0;
                         }
                     } else if (canvas.selectedIndex == canvas.menuItems.length) {
-                        if (an.k()) {
-                            if (an.i()) {
-                                if (!an.l()) {
-                                    an.a(true);
-                                    an.b(false);
+                        if (Ads.isEnabled()) {
+                            if (Ads.isTopAdReady()) {
+                                if (!Ads.isTopHighlight()) {
+                                    Ads.setTopHighlight(true);
+                                    Ads.setBottomHighlight(false);
                                     canvas.selectedIndex = canvas.menuItems.length + 1;
                                 }
-                            } else if (!an.i()) {
-                                an.a(false);
-                                an.b(false);
+                            } else if (!Ads.isTopAdReady()) {
+                                Ads.setTopHighlight(false);
+                                Ads.setBottomHighlight(false);
                                 canvas.selectedIndex = 0;
                             }
                         }
                     } else if (canvas.selectedIndex == canvas.menuItems.length + 1) {
-                        an.a(false);
-                        an.b(false);
+                        Ads.setTopHighlight(false);
+                        Ads.setBottomHighlight(false);
                         canvas.selectedIndex = 0;
                     } else {
-                        // A move onto a list item always calls an.a(false) and an.b(false). A
+                        // A move onto a list item always clears both ad highlights. A
                         // selection of -1 becomes 0 here.
-                        an.a(false);
-                        an.b(false);
+                        Ads.setTopHighlight(false);
+                        Ads.setBottomHighlight(false);
                         canvas.selectedIndex++;
                     }
                 }
@@ -680,23 +682,24 @@ public final class MainCanvas extends Canvas {
             case -1:
                 if (!playing && !volumeVisible && !showSplash) {
                     MainCanvas canvas = this;
-                    // From item 0, up tries menuItems.length + 1 first when an.i() holds, and
-                    // an.l() blocks it. Otherwise it tries menuItems.length when an.j() holds and
-                    // an.m() does not. Without an.k(), or with neither ad ready, up wraps to the
+                    // From item 0, up tries menuItems.length + 1 first when the top ad is ready,
+                    // and its highlight blocks it. Otherwise it tries menuItems.length when the
+                    // bottom ad is ready and not highlighted. Without ads, or with neither ad
+                    // ready, up wraps to the
                     // last item. -1, where createMenu leaves the selection on the top ad, moves up
                     // as menuItems.length + 1 does.
                     if (selectedIndex == 0) {
-                        if (an.k()) {
-                            if (an.i()) {
-                                if (!an.l()) {
-                                    an.a(true);
-                                    an.b(false);
+                        if (Ads.isEnabled()) {
+                            if (Ads.isTopAdReady()) {
+                                if (!Ads.isTopHighlight()) {
+                                    Ads.setTopHighlight(true);
+                                    Ads.setBottomHighlight(false);
                                     canvas.selectedIndex = canvas.menuItems.length + 1;
                                 }
-                            } else if (an.j()) {
-                                if (!an.m()) {
-                                    an.b(true);
-                                    an.a(false);
+                            } else if (Ads.isBottomAdReady()) {
+                                if (!Ads.isBottomHighlight()) {
+                                    Ads.setBottomHighlight(true);
+                                    Ads.setTopHighlight(false);
                                     canvas.selectedIndex = canvas.menuItems.length;
                                 }
                             } else {
@@ -707,28 +710,28 @@ public final class MainCanvas extends Canvas {
                         }
                     } else if (canvas.selectedIndex == canvas.menuItems.length + 1
                             || canvas.selectedIndex == -1) {
-                        if (an.k()) {
-                            if (an.j()) {
-                                if (!an.m()) {
-                                    an.b(true);
-                                    an.a(false);
+                        if (Ads.isEnabled()) {
+                            if (Ads.isBottomAdReady()) {
+                                if (!Ads.isBottomHighlight()) {
+                                    Ads.setBottomHighlight(true);
+                                    Ads.setTopHighlight(false);
                                     canvas.selectedIndex = canvas.menuItems.length;
                                 }
-                            } else if (!an.j()) {
-                                an.a(false);
-                                an.b(false);
+                            } else if (!Ads.isBottomAdReady()) {
+                                Ads.setTopHighlight(false);
+                                Ads.setBottomHighlight(false);
                                 // The byte cast leaves these lengths unchanged, since menus hold 5
                                 // to 7 items.
                                 canvas.selectedIndex = (byte) (canvas.menuItems.length - 1);
                             }
                         }
                     } else if (canvas.selectedIndex == canvas.menuItems.length) {
-                        an.a(false);
-                        an.b(false);
+                        Ads.setTopHighlight(false);
+                        Ads.setBottomHighlight(false);
                         canvas.selectedIndex = (byte) (canvas.menuItems.length - 1);
                     } else {
-                        an.a(false);
-                        an.b(false);
+                        Ads.setTopHighlight(false);
+                        Ads.setBottomHighlight(false);
                         canvas.selectedIndex--;
                     }
                 }
@@ -742,13 +745,14 @@ public final class MainCanvas extends Canvas {
     }
 
     /**
-     * adTicks counts calls. Reaching an.n() calls an.o() and restarts the count, and >= also fires
-     * when an.n() is lowered below the current count.
+     * adTicks counts calls. Reaching Ads.refreshSeconds() calls Ads.requestAds() and restarts the
+     * count, and >= also fires
+     * when Ads.refreshSeconds() is lowered below the current count.
      */
     public final void onTick() {
         adTicks++;
-        if (adTicks >= an.n()) {
-            an.o();
+        if (adTicks >= Ads.refreshSeconds()) {
+            Ads.requestAds();
             adTicks = 0;
         }
         repaint();

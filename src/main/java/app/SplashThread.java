@@ -2,7 +2,7 @@ package app;
 
 import javax.microedition.lcdui.Canvas;
 
-import unnamed.an;
+import unnamed.Ads;
 
 /**
  * Wakes every second and raises splashStage. When splashStage reaches exactly 3, about three
@@ -32,9 +32,9 @@ final class SplashThread implements Runnable {
                 if (canvas.volumeVisible) {
                     canvas.volumeVisible = false;
 
-                    if (an.k()) {
-                        an.a(true);
-                        an.b(false);
+                    if (Ads.isEnabled()) {
+                        Ads.setTopHighlight(true);
+                        Ads.setBottomHighlight(false);
                         canvas.selectedIndex = -1;
                     }
                 }

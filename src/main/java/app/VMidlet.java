@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.an;
+import unnamed.Ads;
 
 public class VMidlet extends MIDlet {
 
   public Display display = Display.getDisplay(this); 
   public MainCanvas mainScreen;
-  private an audio;
+  private Ads ads;
   
   private SoundController soundController=new SoundController(this);
    
@@ -31,27 +31,27 @@ public class VMidlet extends MIDlet {
    }catch(Exception e){
   
    }
-    audio = new an(this,mainScreen);
+    ads = new Ads(this,mainScreen);
     // Needs mainScreen already built, since its height minus 23 is passed in.
-    an.a(240,320,0,mainScreen.getHeight()-23);
-    an.o();
+    Ads.setAdPositions(240,320,0,mainScreen.getHeight()-23);
+    Ads.requestAds();
   }
 
   public void pauseApp() {}
  //called to release audio resource being used by app
   public static void releaseAudio(){
-    an.v();
+    Ads.exitApp();
   }
   public final void onSoundButton()
   {
     
-    if(an.k())
-      an.a(an.x());
+    if(Ads.isEnabled())
+      Ads.showScreen(Ads.exitScreen());
     else
-      showScreen(an.x()); 
+      showScreen(Ads.exitScreen()); 
   }
   public final void resetAudio(){
-    an.r();
+    Ads.showAbout();
   } 
   /**
    * Calls notifyDestroyed whatever the unconditional flag says.
@@ -64,7 +64,7 @@ public class VMidlet extends MIDlet {
   {
     
    
-    an.q();
+    Ads.removeAds();
     
   }
   /**

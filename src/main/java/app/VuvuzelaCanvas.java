@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.an;
+import unnamed.Ads;
 
 /**
  * Help screen: word-wrapped text with a scrollbar, a Back button for touch and a refresh timer
@@ -71,7 +71,7 @@ public final class VuvuzelaCanvas extends Canvas
     backgroundImage=display.buttonBackground;
     // scale the background to the area above the bottom bar
     backgroundImage = AnimationScreen.scaleImage(display.buttonBackground, this.getWidth(), this.getHeight()-bottomBarHeight);
-    // Slider range runs from the top of the screen down to the bottom bar; paint passes it to an
+    // Slider range runs from the top of the screen down to the bottom bar; paint hands it to the ads
     // each frame.
     sliderTop = 0;
     sliderBottom = this.getHeight()-bottomBarHeight;
@@ -79,15 +79,16 @@ public final class VuvuzelaCanvas extends Canvas
   } 
 
    /**
-    * Run by the timer. tick counts up to an.n(), then an.o() is called and the count restarts.
+    * Run by the timer. tick counts up to Ads.refreshSeconds(), then Ads.requestAds() is called
+    * and the count restarts.
     */
    public final void onTick()
    {
     
       tick++;
-      if(tick==an.n())
+      if(tick==Ads.refreshSeconds())
       {
-        an.o();
+        Ads.requestAds();
         tick=0;
       }
     repaint();
@@ -119,7 +120,7 @@ public final class VuvuzelaCanvas extends Canvas
   public final void paint(Graphics g)
   {
     
-    if(getWidth()<=250 || !an.b().equals("J205"))// landscape view is not supported on the J205 platform
+    if(getWidth()<=250 || !Ads.duc().equals("J205"))// landscape view is not supported on the J205 platform
     {
       g.setColor(0xFFFFFF);
       g.fillRect(0, 0, getWidth(), getHeight());
@@ -219,24 +220,24 @@ public final class VuvuzelaCanvas extends Canvas
          
     }
  
-       if(an.k())
+       if(Ads.isEnabled())
        {
-            if(an.k())
+            if(Ads.isEnabled())
             {
-          if(an.d()>35)
+          if(Ads.topAdHeight()>35)
         {
-          an.a(an.e(),35);
+          Ads.scaleTopAd(Ads.topAdWidth(),35);
         }
-        if(an.f()>35)
+        if(Ads.bottomAdHeight()>35)
         {
-          an.b(an.g(),35);
+          Ads.scaleBottomAd(Ads.bottomAdWidth(),35);
         }
           	}
 				
         // Current size is passed every frame, so size changes take effect on the next paint.
-        an.a(getWidth(), getHeight(), sliderTop,sliderBottom);
-        an.a(g);
-        an.b(g);
+        Ads.setAdPositions(getWidth(), getHeight(), sliderTop,sliderBottom);
+        Ads.drawTopAd(g);
+        Ads.drawBottomAd(g);
 			}
     
     
@@ -277,9 +278,9 @@ public final class VuvuzelaCanvas extends Canvas
  */
 public final void pointerDragged(int x, int y) 
    { 
-       if(an.k())
+       if(Ads.isEnabled())
         {
-          if(an.l() || an.m())
+          if(Ads.isTopHighlight() || Ads.isBottomHighlight())
           {
             
           }
@@ -307,14 +308,14 @@ public final void pointerDragged(int x, int y)
       midlet.showScreen(display);
     }
    
-    if(an.k())
+    if(Ads.isEnabled())
        {
            
-         if (x > 0 && x < getWidth() && y > sliderTop && y < sliderTop+an.d()) {
+         if (x > 0 && x < getWidth() && y > sliderTop && y < sliderTop+Ads.topAdHeight()) {
             
            activateSlider();
          }
-         else  if (x > 0 && x < getWidth() && y > sliderBottom-an.f() && y < sliderBottom) {
+         else  if (x > 0 && x < getWidth() && y > sliderBottom-Ads.bottomAdHeight() && y < sliderBottom) {
             
            activateSlider();
           }
@@ -322,10 +323,10 @@ public final void pointerDragged(int x, int y)
      // -10 keeps the pointer outside every hit area until the next press.
      pointerX = -10;
      pointerY = -10;
-    if (an.k()) {
+    if (Ads.isEnabled()) {
 
-      an.a(false);
-      an.b(false);
+      Ads.setTopHighlight(false);
+      Ads.setBottomHighlight(false);
 
     }
     backPressed = false;
@@ -335,40 +336,40 @@ public final void pointerDragged(int x, int y)
   private static void activateSlider() 
    {
      
-            if (an.k()) {
+            if (Ads.isEnabled()) {
         
-                if (an.k() && an.l()) {
+                if (Ads.isEnabled() && Ads.isTopHighlight()) {
                     
-                     if (an.i()) {
+                     if (Ads.isTopAdReady()) {
                                              
-                            an.c();
+                            Ads.clickTopAd();
                     }
                 }
-                if (an.k() && an.j()) {
+                if (Ads.isEnabled() && Ads.isBottomAdReady()) {
                     
-                    if (an.m()) {
+                    if (Ads.isBottomHighlight()) {
                         
-                        an.h();
+                        Ads.clickBottomAd();
                     }
                 }
             }
     }
   /**
-   * The top slider band spans an.d() pixels below sliderTop; the bottom band spans an.f() pixels
+   * The top slider band spans Ads.topAdHeight() pixels below sliderTop; the bottom band spans Ads.bottomAdHeight() pixels
    * above sliderBottom.
    */
   public final void pointerPressed(int x, int y) {
     
     dragStartY = y;
-    if(an.k())
+    if(Ads.isEnabled())
        {
-        if (x > 0 && x < getWidth() && y > sliderTop && y < sliderTop+an.d()) {
+        if (x > 0 && x < getWidth() && y > sliderTop && y < sliderTop+Ads.topAdHeight()) {
             
-            an.a(true);
-            an.b(false);
-          } else if (x > 0 && x < getWidth() && y > sliderBottom-an.f() && y < sliderBottom) {
-            an.a(false);
-            an.b(true);
+            Ads.setTopHighlight(true);
+            Ads.setBottomHighlight(false);
+          } else if (x > 0 && x < getWidth() && y > sliderBottom-Ads.bottomAdHeight() && y < sliderBottom) {
+            Ads.setTopHighlight(false);
+            Ads.setBottomHighlight(true);
         }
         
        } // if
@@ -384,10 +385,10 @@ public final void pointerDragged(int x, int y)
       case KEY_NUM2:
       case -1:
       {
-         if(an.k())
+         if(Ads.isEnabled())
           {
-            an.a(true);
-             an.b(false);
+            Ads.setTopHighlight(true);
+             Ads.setBottomHighlight(false);
 
           }
             scrollUp();
@@ -405,9 +406,9 @@ public final void pointerDragged(int x, int y)
       }
       case -7:
       {
-         if(an.k()){
-            an.a(false);
-            an.b(false);
+         if(Ads.isEnabled()){
+            Ads.setTopHighlight(false);
+            Ads.setBottomHighlight(false);
           }
         display.createMenu();
         midlet.showScreen(display);
@@ -417,9 +418,9 @@ public final void pointerDragged(int x, int y)
       case KEY_NUM8:
       case -2:
       {
-          if(an.k()){
-            an.a(false);
-            an.b(true);
+          if(Ads.isEnabled()){
+            Ads.setTopHighlight(false);
+            Ads.setBottomHighlight(true);
           }
             
             scrollDown();
@@ -441,9 +442,9 @@ public final void pointerDragged(int x, int y)
       refreshTimer.schedule(new CanvasTickTask(this), 100L, 1000L);
     }
     
-    if(an.k() && !touchActive)
+    if(Ads.isEnabled() && !touchActive)
     {
-       an.a(true);
+       Ads.setTopHighlight(true);
     }
   }
 

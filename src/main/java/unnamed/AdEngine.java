@@ -97,7 +97,7 @@ final class AdEngine implements CommandListener {
 
 	private static boolean freeAppsEnabled = true;
 
-	private static an midlet;
+	private static Ads midlet;
 
 	protected static UpdateState updateState;
 
@@ -133,7 +133,7 @@ final class AdEngine implements CommandListener {
 
 	private static boolean lastRequestOk = false;
 
-	protected AdEngine(an midletHost) {
+	protected AdEngine(Ads midletHost) {
 		midlet = midletHost;
 
 		try {// read config file

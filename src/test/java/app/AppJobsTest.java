@@ -99,9 +99,9 @@ public class AppJobsTest {
             phone.key(Phone.UP);
             assertEquals(expected, selected(menu));
         }
-        assertFalse((Boolean) phone.callStatic("unnamed.an", "l"));
+        assertFalse((Boolean) phone.callStatic("unnamed.Ads", "isTopHighlight"));
         phone.key(Phone.DOWN, Phone.DOWN);
-        assertTrue((Boolean) phone.callStatic("unnamed.an", "m"));
+        assertTrue((Boolean) phone.callStatic("unnamed.Ads", "isBottomHighlight"));
     }
 
     @Test
@@ -221,7 +221,7 @@ public class AppJobsTest {
     @Test
     public void aWideScreenWithDucJ205ShowsTheLandscapeNotice() throws Exception {
         openMenu(320, 240);
-        assertEquals("J205", phone.callStatic("unnamed.an", "b"));
+        assertEquals("J205", phone.callStatic("unnamed.Ads", "duc"));
         BufferedImage screen = phone.screen();
         assertEquals(0x000000, Phone.rgb(screen, 10, 120));
         phone.key(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.SELECT);

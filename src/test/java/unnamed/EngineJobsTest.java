@@ -190,7 +190,7 @@ public class EngineJobsTest {
         Files.write(new File(classes, "newMigitalEngine/engine_config.txt").toPath(),
                 "1#1#0#J205#StadiumHorn#101#3.1#1".getBytes());
         phone = Phone.start(classes.getPath());
-        assertEquals("", phone.callStatic("unnamed.an", "b"));
+        assertEquals("", phone.callStatic("unnamed.Ads", "duc"));
         assertEquals("", phone.staticField("unnamed.AdEngine", "appName"));
         assertEquals("Invalid Config File", phone.current().getTitle());
         phone.command("Exit");
@@ -201,7 +201,7 @@ public class EngineJobsTest {
     public void validateConfigChecksEveryField() throws Exception {
         Phone.Portal.offline();
         phone = Phone.start();
-        Object engine = phone.staticField("unnamed.an", "engine");
+        Object engine = phone.staticField("unnamed.Ads", "engine");
         String valid = "1#1#0#J205#StadiumHorn#101#2.1#1";
         assertTrue((Boolean) phone.call(engine, "validateConfig", (Object) valid.split("#")));
         String[] refused = {"1#1#0#J205#StadiumHorn#101#2.1", "2#1#0#J205#StadiumHorn#101#2.1#1",

@@ -45,7 +45,7 @@ public class PortalJobsTest {
     public void masterAnswerRefusesTheLicenceKeepsAdsAndOffersFreeApps() throws Exception {
         startAndWaitForTheMasterAnswer();
         assertFalse((Boolean) phone.staticField("unnamed.UpdateState", "authorized"));
-        assertTrue((Boolean) phone.callStatic("unnamed.an", "k"));
+        assertTrue((Boolean) phone.callStatic("unnamed.Ads", "isEnabled"));
         Displayable menu = phone.openMenu();
         assertEquals(Arrays.asList("Play", "Sound Level", "More Horns", "Help", "About", "Exit"),
                 Arrays.asList((String[]) phone.field(menu, "menuItems")));
@@ -87,7 +87,7 @@ public class PortalJobsTest {
         phone.command("Buy");
         assertEquals(Arrays.asList("http://portal.example/scms/download/BuyApp.aspx"
                 + "?DUC=J205&PId=101&Version=2.1&BuildNo=1&IMEI=null"), phone.requests);
-        assertTrue((Boolean) phone.callStatic("unnamed.an", "k"));
+        assertTrue((Boolean) phone.callStatic("unnamed.Ads", "isEnabled"));
         phone.command("Back");
         assertEquals(menu, phone.current());
     }
@@ -98,7 +98,7 @@ public class PortalJobsTest {
         startAndWaitForTheMasterAnswer();
         Phone.waitFor("the text ads", () -> "Stadium Ringtones"
                 .equals(phone.staticField("unnamed.AdEngine", "topAdText")));
-        assertEquals(2, phone.callStatic("unnamed.an", "n"));
+        assertEquals(2, phone.callStatic("unnamed.Ads", "refreshSeconds"));
         phone.openMenu();
         BufferedImage screen = phone.screen();
         int dark = 0;
@@ -123,14 +123,14 @@ public class PortalJobsTest {
     public void aFreeAppsTitleOfTwoLettersFallsBackToFreeApps() throws Exception {
         portal.set("freeAppsTitle", "FA");
         startAndWaitForTheMasterAnswer();
-        assertEquals("Free Apps", phone.callStatic("unnamed.an", "u"));
+        assertEquals("Free Apps", phone.callStatic("unnamed.Ads", "getFreeAppsTitle"));
     }
 
     @Test
     public void aPriceAnswerFromTheServerSideShowsTheConnectionAlert() throws Exception {
         portal.set("price", "Server busy");
         phone = Phone.start();
-        phone.callStatic("unnamed.an", "q");
+        phone.callStatic("unnamed.Ads", "removeAds");
         Phone.waitFor("the alert", () -> phone.current() instanceof Alert);
         assertEquals("Unable to establish Connection !", ((Alert) phone.current()).getString());
     }
