@@ -42,7 +42,7 @@ public final class MainCanvas extends Canvas {
     private int itemSpacing = 1;
     private int soundLevel = 5;
     public boolean volumeVisible = false;
-    private VuvuzelaCanvas settingsScreen;
+    private VuvuzelaCanvas helpScreen;
     private VMidlet midlet;
     private Timer timer;
     private boolean navReset = false;
@@ -81,7 +81,7 @@ public final class MainCanvas extends Canvas {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        settingsScreen = new VuvuzelaCanvas(midlet, this, false);
+        helpScreen = new VuvuzelaCanvas(midlet, this, false);
         // Raises the stop icon 25 px above the bottom edge when Ads.isEnabled() holds.
         if (Ads.isEnabled())
             bottomMargin = 25;
@@ -461,7 +461,7 @@ public final class MainCanvas extends Canvas {
                                 if (Ads.isEnabled()) {
                                     if (!soundLevelMode) {
                                         // This is the 6-item list with removeAdsLabel at index 2,
-                                        // which calls VMidlet.stopAudio. The last three labels map
+                                        // which calls VMidlet.removeAds. The last three labels map
                                         // to indices 3 to 5.
                                         if (volumeMode) {
                                             if (selected == 0) {
@@ -469,13 +469,13 @@ public final class MainCanvas extends Canvas {
                                             } else if (selected == 1) {
                                                 canvas.toggleVolume();
                                             } else if (selected == 2) {
-                                                VMidlet.stopAudio();
+                                                VMidlet.removeAds();
                                             } else if (selected == 3) {
-                                                canvas.openSettings();
+                                                canvas.openHelp();
                                             } else if (selected == 4) {
-                                                canvas.midlet.resetAudio();
+                                                canvas.midlet.showAbout();
                                             } else if (selected == 5) {
-                                                canvas.midlet.onSoundButton();
+                                                canvas.midlet.showExitScreen();
                                             }
                                         } else if (!volumeMode) {
                                             if (selected == 0) {
@@ -483,11 +483,11 @@ public final class MainCanvas extends Canvas {
                                             } else if (selected == 1) {
                                                 canvas.toggleVolume();
                                             } else if (selected == 2) {
-                                                canvas.openSettings();
+                                                canvas.openHelp();
                                             } else if (selected == 3) {
-                                                canvas.midlet.resetAudio();
+                                                canvas.midlet.showAbout();
                                             } else if (selected == 4) {
-                                                canvas.midlet.onSoundButton();
+                                                canvas.midlet.showExitScreen();
                                             }
                                         }
                                     } else if (soundLevelMode) {
@@ -501,13 +501,13 @@ public final class MainCanvas extends Canvas {
                                             } else if (selected == 2) {
                                                 Ads.showFreeApps();
                                             } else if (selected == 3) {
-                                                VMidlet.stopAudio();
+                                                VMidlet.removeAds();
                                             } else if (selected == 4) {
-                                                canvas.openSettings();
+                                                canvas.openHelp();
                                             } else if (selected == 5) {
-                                                canvas.midlet.resetAudio();
+                                                canvas.midlet.showAbout();
                                             } else if (selected == 6) {
-                                                canvas.midlet.onSoundButton();
+                                                canvas.midlet.showExitScreen();
                                             }
                                         } else if (!volumeMode) {
                                             // This is the 6-item list with the free-apps entry at
@@ -519,11 +519,11 @@ public final class MainCanvas extends Canvas {
                                             } else if (selected == 2) {
                                                 Ads.showFreeApps();
                                             } else if (selected == 3) {
-                                                canvas.openSettings();
+                                                canvas.openHelp();
                                             } else if (selected == 4) {
-                                                canvas.midlet.resetAudio();
+                                                canvas.midlet.showAbout();
                                             } else if (selected == 5) {
-                                                canvas.midlet.onSoundButton();
+                                                canvas.midlet.showExitScreen();
                                             }
                                         }
                                     }
@@ -535,13 +535,13 @@ public final class MainCanvas extends Canvas {
                                             } else if (selected == 1) {
                                                 canvas.toggleVolume();
                                             } else if (selected == 2) {
-                                                VMidlet.stopAudio();
+                                                VMidlet.removeAds();
                                             } else if (selected == 3) {
-                                                canvas.openSettings();
+                                                canvas.openHelp();
                                             } else if (selected == 4) {
-                                                canvas.midlet.resetAudio();
+                                                canvas.midlet.showAbout();
                                             } else if (selected == 5) {
-                                                canvas.midlet.onSoundButton();
+                                                canvas.midlet.showExitScreen();
                                             }
                                         } else if (!volumeMode) {
                                             if (selected == 0) {
@@ -549,11 +549,11 @@ public final class MainCanvas extends Canvas {
                                             } else if (selected == 1) {
                                                 canvas.toggleVolume();
                                             } else if (selected == 2) {
-                                                canvas.openSettings();
+                                                canvas.openHelp();
                                             } else if (selected == 3) {
-                                                canvas.midlet.resetAudio();
+                                                canvas.midlet.showAbout();
                                             } else if (selected == 4) {
-                                                canvas.midlet.onSoundButton();
+                                                canvas.midlet.showExitScreen();
                                             }
                                         }
                                     } else if (soundLevelMode) {
@@ -565,13 +565,13 @@ public final class MainCanvas extends Canvas {
                                             } else if (selected == 2) {
                                                 Ads.showFreeApps();
                                             } else if (selected == 3) {
-                                                VMidlet.stopAudio();
+                                                VMidlet.removeAds();
                                             } else if (selected == 4) {
-                                                canvas.openSettings();
+                                                canvas.openHelp();
                                             } else if (selected == 5) {
-                                                canvas.midlet.resetAudio();
+                                                canvas.midlet.showAbout();
                                             } else if (selected == 6) {
-                                                canvas.midlet.onSoundButton();
+                                                canvas.midlet.showExitScreen();
                                             }
                                         } else if (!volumeMode) {
                                             if (selected == 0) {
@@ -581,11 +581,11 @@ public final class MainCanvas extends Canvas {
                                             } else if (selected == 2) {
                                                 Ads.showFreeApps();
                                             } else if (selected == 3) {
-                                                canvas.openSettings();
+                                                canvas.openHelp();
                                             } else if (selected == 4) {
-                                                canvas.midlet.resetAudio();
+                                                canvas.midlet.showAbout();
                                             } else if (selected == 5) {
-                                                canvas.midlet.onSoundButton();
+                                                canvas.midlet.showExitScreen();
                                             }
                                         }
                                     }
@@ -812,7 +812,7 @@ public final class MainCanvas extends Canvas {
         }
     }
 
-    private void openSettings() {
-        midlet.showScreen(settingsScreen);
+    private void openHelp() {
+        midlet.showScreen(helpScreen);
     }
 }

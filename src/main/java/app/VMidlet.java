@@ -12,7 +12,7 @@ public class VMidlet extends MIDlet {
   public MainCanvas mainScreen;
   private Ads ads;
   
-  private SoundController soundController=new SoundController(this);
+  private StartScreen startScreen=new StartScreen(this);
    
   public VMidlet(){
   
@@ -27,7 +27,7 @@ public class VMidlet extends MIDlet {
     mainScreen = new MainCanvas(this);
     try{
     System.gc();
-   showScreen(soundController);
+   showScreen(startScreen);
    }catch(Exception e){
   
    }
@@ -38,11 +38,11 @@ public class VMidlet extends MIDlet {
   }
 
   public void pauseApp() {}
- //called to release audio resource being used by app
-  public static void releaseAudio(){
+ //called to exit the app
+  public static void exitApp(){
     Ads.exitApp();
   }
-  public final void onSoundButton()
+  public final void showExitScreen()
   {
     
     if(Ads.isEnabled())
@@ -50,7 +50,7 @@ public class VMidlet extends MIDlet {
     else
       showScreen(Ads.exitScreen()); 
   }
-  public final void resetAudio(){
+  public final void showAbout(){
     Ads.showAbout();
   } 
   /**
@@ -60,7 +60,7 @@ public class VMidlet extends MIDlet {
      notifyDestroyed();
   }
   
-  public static void stopAudio()
+  public static void removeAds()
   {
     
    

@@ -62,8 +62,8 @@ public class AppJobsTest {
         phone = Phone.start();
         int loading = phone.painted.indexOf("app.LoadingScreen");
         assertTrue(loading >= 0);
-        assertTrue(phone.painted.lastIndexOf("app.SoundController") > loading);
-        assertEquals("SoundController", phone.currentName());
+        assertTrue(phone.painted.lastIndexOf("app.StartScreen") > loading);
+        assertEquals("StartScreen", phone.currentName());
 
         phone.key(Phone.SELECT);
         long shown = System.currentTimeMillis();

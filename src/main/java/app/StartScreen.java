@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Start screen: the app logo on white. A key or a touch builds the menu and shows it.
  */
-final class SoundController extends Canvas {
+final class StartScreen extends Canvas {
     private VMidlet midlet;
 
-    SoundController(VMidlet midlet) {
+    StartScreen(VMidlet midlet) {
         setFullScreenMode(true);
         this.midlet = midlet;
     }
