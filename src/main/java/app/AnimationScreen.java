@@ -250,7 +250,7 @@ public final class AnimationScreen {
                
                 Ads.setTopHighlight(false);
                  Ads.setBottomHighlight(false);
-                 selectedIndex=(byte)(itemCount-1);
+                 selectedIndex=itemCount-1;
              }
               
             }
@@ -263,7 +263,7 @@ public final class AnimationScreen {
           
           Ads.setTopHighlight(false);
            Ads.setBottomHighlight(false);
-          selectedIndex=(byte)(itemCount-1);
+          selectedIndex=itemCount-1;
         }
         else
         {

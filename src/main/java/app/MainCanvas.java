@@ -57,7 +57,6 @@ public final class MainCanvas extends Canvas {
         screenHeight = getHeight();
         backgroundMenu = new AnimationScreen(this);
         font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
         // If any image fails to load, the rest of this block is skipped and the later image fields
         // stay null.
         try {
@@ -92,7 +91,6 @@ public final class MainCanvas extends Canvas {
     }
 
     protected final void sizeChanged(int i, int j) {
-        getWidth();
         screenWidth = getWidth();
         screenHeight = getHeight();
     }
@@ -112,14 +110,13 @@ public final class MainCanvas extends Canvas {
                 soundPlaying = true;
             }
         }
-        MainCanvas mainMIDLet = this;
         // A new Timer is needed after every hide, because hideNotify cancels the old one and a
         // cancelled java.util.Timer cannot schedule again. Ticks start after 1 s and repeat every
         // 1 s.
-        if (mainMIDLet.timer == null) {
-            mainMIDLet.timer = new Timer();
-            DisplayUpdateTask timerTask = new DisplayUpdateTask(mainMIDLet);
-            mainMIDLet.timer.schedule(timerTask, 1000, 1000);
+        if (timer == null) {
+            timer = new Timer();
+            DisplayUpdateTask timerTask = new DisplayUpdateTask(this);
+            timer.schedule(timerTask, 1000, 1000);
         }
     }
 
@@ -133,11 +130,10 @@ public final class MainCanvas extends Canvas {
         } catch (Exception e) {
             System.out.println("Exception in playSound -- hideNotify-- = " + e);
         }
-        MainCanvas mainMIDLet = this;
-        if (mainMIDLet.timer != null) {
-            mainMIDLet.timer.cancel();
+        if (timer != null) {
+            timer.cancel();
             // Clearing the field lets showNotify create a fresh Timer.
-            mainMIDLet.timer = null;
+            timer = null;
         }
     }
 
@@ -720,15 +716,13 @@ public final class MainCanvas extends Canvas {
                             } else if (!Ads.isBottomAdReady()) {
                                 Ads.setTopHighlight(false);
                                 Ads.setBottomHighlight(false);
-                                // The byte cast leaves these lengths unchanged, since menus hold 5
-                                // to 7 items.
-                                canvas.selectedIndex = (byte) (canvas.menuItems.length - 1);
+                                canvas.selectedIndex = canvas.menuItems.length - 1;
                             }
                         }
                     } else if (canvas.selectedIndex == canvas.menuItems.length) {
                         Ads.setTopHighlight(false);
                         Ads.setBottomHighlight(false);
-                        canvas.selectedIndex = (byte) (canvas.menuItems.length - 1);
+                        canvas.selectedIndex = canvas.menuItems.length - 1;
                     } else {
                         Ads.setTopHighlight(false);
                         Ads.setBottomHighlight(false);

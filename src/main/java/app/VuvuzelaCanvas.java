@@ -63,9 +63,8 @@ public final class VuvuzelaCanvas extends Canvas
     setFullScreenMode(true);
     // font must be set before layout and updateLayout, which both measure with it.
     font = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL);
-    String s = helpText;
     wrapper = new TextLayout();
-    wrapper.layout(s, getWidth() - 10, font);
+    wrapper.layout(helpText, getWidth() - 10, font);
     lines =  wrapper.getLines();
     updateLayout();
     backgroundImage=display.buttonBackground;
@@ -124,11 +123,11 @@ public final class VuvuzelaCanvas extends Canvas
     {
       g.setColor(0xFFFFFF);
       g.fillRect(0, 0, getWidth(), getHeight());
-      g.drawImage(display.appLogo, getWidth()/2, getHeight()/2, 3);
+      g.drawImage(display.appLogo, getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.VCENTER);
       if(backgroundImage !=null)
     {
      
-      g.drawImage(backgroundImage,  getWidth()/2, getHeight()/2, 3);
+      g.drawImage(backgroundImage,  getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.VCENTER);
     } 
      
       
@@ -183,10 +182,6 @@ public final class VuvuzelaCanvas extends Canvas
     if (text.length() > 0){
       g.setColor(0xFFFFFF);
       if(touchActive == true){
-        int normalColor, pressedColor;
-        normalColor = this.normalColor;
-        pressedColor = this.pressedColor;
-        
         // handle drawing of the back button
         if(pointerX > getWidth()/2 && pointerX < getWidth()  && pointerY > getHeight() - bottomBarHeight && pointerY < getHeight()){
           backPressed = true;
@@ -263,7 +258,7 @@ public final class VuvuzelaCanvas extends Canvas
   private void scrollUp(){
     if (lineCount > visibleLines){
       if(selectedLine == visibleLines-1){
-        selectedLine = (byte)(visibleLines-1);
+        selectedLine = visibleLines-1;
         return;
       }
       --selectedLine;

@@ -58,7 +58,7 @@ final class AboutScreen implements CommandListener, ItemCommandListener {
     private static void showAlert(String text) {
         try {
             Alert alert = new Alert("", text, null, AlertType.INFO);
-            alert.setTimeout(-2);
+            alert.setTimeout(Alert.FOREVER);
             alert.addCommand(Alert.DISMISS_COMMAND);
             AdEngine.showScreen(alert);
 

@@ -21,11 +21,11 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
-import javax.microedition.midlet.MIDlet;
 
 final class AdEngine implements CommandListener {
 
-	private static Font labelFont = Font.getFont(32, 0, 8);
+	private static Font labelFont = Font.getFont(Font.FACE_MONOSPACE,
+			Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	protected static String indexUrl = "http://portal.example/scms/wap/index.aspx";
 
@@ -450,9 +450,9 @@ final class AdEngine implements CommandListener {
 	protected static boolean openPlatformUrl(String url) {
 		boolean platformRequest = false;
 		try {
-			platformRequest = ((MIDlet) midlet.app).platformRequest(url);
+			platformRequest = midlet.app.platformRequest(url);
 			if (platformRequest) {
-				((MIDlet) midlet.app).notifyDestroyed();
+				midlet.app.notifyDestroyed();
 			}
 		} catch (ConnectionNotFoundException e) {
 			String str1 = "Error Found";
@@ -776,7 +776,7 @@ final class AdEngine implements CommandListener {
 		}
 		String[] stringElements = new String[] { "About Product",
 				"About Company", "Free Apps", "Upgraded Apps", "Update App" };
-		menuList = new List(appName, 3, stringElements, null);
+		menuList = new List(appName, List.IMPLICIT, stringElements, null);
 		backMenuCommand = new Command("Back", Command.CANCEL, 1);
 		selectCommand = new Command("Select", Command.OK, 5);
 		menuList.addCommand(selectCommand);
